@@ -1,0 +1,5 @@
+// Score position
+public class HighscoreItem {
+    int score;
+    String name;
+}
