@@ -291,7 +291,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		imgGraphics.setColor(0x00ffffff);
 		imgGraphics.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
 		
-		if (tick == 100){
+		if (tick >= 100){
 			
 			enterStateStep2();
 		}
@@ -635,6 +635,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		key_num = -1;
 		tick = 0;
 		score = 0;
+		computerTick = 500;
 		index = 0;
 		level = 0;
 		rm = new Random();
