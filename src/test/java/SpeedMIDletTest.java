@@ -217,25 +217,29 @@ public class SpeedMIDletTest {
         assertNotNull(game.splitCard1());
         assertNotNull(game.splitCard2());
 
+        // a card that fits is played, one that doesn't comes back, unless the computer
+        // changes the split card meanwhile: then that try counts for nothing
+        long end = System.currentTimeMillis() + BOUND;
         boolean played = false, bounced = false;
         while (!played || !bounced) {
+            assertTrue(System.currentTimeMillis() < end);
             int misfit = fittingSlot(game.player, false), fit = fittingSlot(game.player, true);
-            if (!bounced && misfit >= 0) {
-                final Card card = game.player.getCard(misfit);
-                game.keyPressed(Canvas.KEY_NUM1 + misfit);
-                await(new Condition() { public boolean holds() { return card.isMoving(); } });
-                await(new Condition() { public boolean holds() { return card.isIdle(); } });
-                assertSame(card, game.player.getCard(misfit));
-                assertEquals(card.getX0(), card.getX());
-                bounced = true;
-            } else if (fit >= 0) {
-                final Card card = game.player.getCard(fit);
-                final int left = game.player.size();
-                game.keyPressed(Canvas.KEY_NUM1 + fit);
-                await(new Condition() { public boolean holds() { return card == game.splitCard1() || card == game.splitCard2(); } });
-                assertFalse(game.player.contains(card));
-                assertEquals(left - 1, game.player.size());
-                played = true;
+            final int slot = !bounced && misfit >= 0 ? misfit : fit;
+            if (slot >= 0) {
+                final Card card = game.player.getCard(slot);
+                int left = game.player.size();
+                game.keyPressed(Canvas.KEY_NUM1 + slot);
+                await(new Condition() { public boolean holds() { return game.keyPressed == -1; } });
+                await(new Condition() { public boolean holds() { return card.isIdle() || card == game.splitCard1() || card == game.splitCard2(); } });
+                if (slot == misfit && card.isIdle()) {
+                    assertSame(card, game.player.getCard(slot));
+                    assertEquals(card.getX0(), card.getX());
+                    bounced = true;
+                } else if (slot == fit && !card.isIdle()) {
+                    assertFalse(game.player.contains(card));
+                    assertEquals(left - 1, game.player.size());
+                    played = true;
+                }
             }
             poll();
         }
