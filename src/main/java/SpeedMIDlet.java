@@ -203,7 +203,9 @@ public class SpeedMIDlet
 
     public void startApp() {
         Display display = Display.getDisplay(this);
-        display.setCurrent(list);
+        if (display.getCurrent() == null) {
+            display.setCurrent(list);
+        }
 
         TheGame.getInstance().setCommandListener(this);
     }

@@ -106,6 +106,13 @@ public class SpeedMIDletTest {
         return false;
     }
 
+    /** Waits until the display has handled the events put before this call. */
+    static void settle() {
+        final boolean[] handled = {false};
+        Display.getDisplay(midlet).callSerially(new Runnable() { public void run() { handled[0] = true; } });
+        await(new Condition() { public boolean holds() { return handled[0]; } });
+    }
+
     static void awaitState(final int state) {
         await(new Condition() { public boolean holds() { return game.getGameState() == state; } });
     }
@@ -246,7 +253,7 @@ public class SpeedMIDletTest {
     }
 
     @Test
-    public void pauseHoldsTheGameUntilResume() {
+    public void pauseHoldsTheGameUntilResume() throws Exception {
         newGame();
         press(midlet.pauseCmd);
         assertTrue(offers(game, midlet.resumeCmd) && offers(game, midlet.backCmd));
@@ -258,6 +265,12 @@ public class SpeedMIDletTest {
         assertTrue(offers(game, midlet.pauseCmd) && offers(game, midlet.backCmd));
         assertFalse(offers(game, midlet.resumeCmd));
         awaitState(TheGame.STATE_IDLE);
+
+        // the phone pauses and resumes the MIDlet, as for a call: the game stays on screen
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        settle();
+        assertSame(game, current());
     }
 
     @Test
