@@ -22,6 +22,7 @@ public class SpeedMIDlet
     implements CommandListener, Runnable {
 
 	Object obj;
+	Thread syncThread;
 	
 	Command nextCmd = new Command("Next", Command.ITEM, 2);
 	Command backCmd = new Command("Back", Command.BACK, 1);
@@ -342,7 +343,11 @@ public class SpeedMIDlet
 
     public void sync(Object obj) {
         this.obj = obj;
-        new Thread(this).start();
+        // one thread waits for the game's event; after it, that thread starts the next one
+        if (syncThread == null || !syncThread.isAlive() || syncThread == Thread.currentThread()) {
+            syncThread = new Thread(this);
+            syncThread.start();
+        }
     }
 
     public void run() {

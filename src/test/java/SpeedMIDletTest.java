@@ -96,14 +96,20 @@ public class SpeedMIDletTest {
 
     /** Whether the game's loop thread still runs. */
     static boolean gameThreadRuns() {
+        return threadsRunning("TheGame") > 0;
+    }
+
+    /** How many threads are in the run method of the class: the game's loop, or the MIDlet's waits for the game's end. */
+    static int threadsRunning(String className) {
+        int threads = 0;
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("TheGame") && frame.getMethodName().equals("run")) {
-                    return true;
+                if (frame.getClassName().equals(className) && frame.getMethodName().equals("run")) {
+                    threads++;
                 }
             }
         }
-        return false;
+        return threads;
     }
 
     /** Waits until the display has handled the events put before this call. */
@@ -277,6 +283,7 @@ public class SpeedMIDletTest {
     public void backEndsTheGameAndNewGameStartsAfresh() {
         newGame();
         awaitState(TheGame.STATE_IDLE);
+        int waiting = threadsRunning("SpeedMIDlet");
         press(midlet.backCmd);
         awaitCurrent(midlet.list);
         await(new Condition() { public boolean holds() { return !gameThreadRuns(); } });
@@ -285,12 +292,16 @@ public class SpeedMIDletTest {
         assertEquals(1, game.level);
         assertEquals(15, game.player.size());
         awaitState(TheGame.STATE_IDLE);
+        assertEquals("one thread waits for the game's end", waiting, threadsRunning("SpeedMIDlet"));
     }
 
     @Test
     public void lostGameWithoutAPlaceOffersRestartAndBack() {
+        int waiting;
         do { // a player who clears a stage all the same plays again
             newGame();
+            awaitState(TheGame.STATE_IDLE);
+            waiting = threadsRunning("SpeedMIDlet");
             play(true);
         } while (game.getScore() > 0);
         assertTrue(offers(game, midlet.restartCmd) && offers(game, midlet.backCmd));
@@ -301,6 +312,7 @@ public class SpeedMIDletTest {
         assertEquals(1, game.level);
         assertTrue(offers(game, midlet.pauseCmd) && offers(game, midlet.backCmd));
         awaitState(TheGame.STATE_IDLE);
+        assertEquals("one thread waits for the game's end", waiting, threadsRunning("SpeedMIDlet"));
     }
 
     @Test
