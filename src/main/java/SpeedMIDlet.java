@@ -167,7 +167,7 @@ public class SpeedMIDlet
 
         String allText = "";
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Const.NO_HIGHSCORE; i++) {
             HighscoreItem highscoreItm = GameStore.getHighscore(i);
 
             StringItem nameItem = new StringItem(i+1 + " ", highscoreItm.name);
@@ -308,20 +308,20 @@ public class SpeedMIDlet
 
     public void verifyDisplay() {
         if (TheGame.getInstance().isShown()) {
-            // event 1: the game asks to return to the menu
-            if (TheGame.getInstance().getEvent() == 1) {
+            // the game asks to return to the menu
+            if (TheGame.getInstance().getEvent() == Const.NOTIFY_EXIT_GAME) {
 
                 TheGame.getInstance().destroyGame();
 
-                // keep the running game's state unless it has ended (state 1)
-                if (TheGame.getInstance().getGameState() != 1) {
+                // keep the running game's state unless it has ended
+                if (TheGame.getInstance().getGameState() != Const.STATE_GAME_OVER) {
                     GameStore.setGameState(TheGame.getInstance().getGameStateVariables());
                 }
 
                 Display.getDisplay(this).setCurrent(list);
 
-            // event 0: the game has ended
-            } else if (TheGame.getInstance().getEvent() == 0) {
+            // the game has ended
+            } else if (TheGame.getInstance().getEvent() == Const.NOTIFY_GAME_OVER) {
 
                 GameStore.setGameState("");
 

@@ -89,8 +89,8 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		super(false);
 		
 		keyStates = new int[5];
-		xMargin = (getWidth() - 240)/2;
-		yMargin = (getHeight() - 240)/2;
+		xMargin = (getWidth() - LayoutUtil.GAME_WIDTH)/2;
+		yMargin = (getHeight() - LayoutUtil.GAME_HEIGHT)/2;
 		String fileName = "";
 		try {
 			fileName = "bg.png";
@@ -129,8 +129,8 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 
 		setCommandListener(this);
 		deck = new Deck();
-		computer = new Hand(false);
-		player = new Hand(true);
+		computer = new Hand(Hand.UP);
+		player = new Hand(Hand.DOWN);
 		bgOriginal = Image.createImage(getWidth(), getHeight());
 		bgCopy = Image.createImage(bgOriginal.getWidth(), bgOriginal.getHeight());
 		imgGraphics = bgOriginal.getGraphics();
@@ -139,7 +139,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		imgGraphics.fillRect(0, 0, bgOriginal.getWidth(), bgOriginal.getHeight());
 		
 		imgGraphics = bgCopy.getGraphics();
-		imgGraphics.setColor(0x86);
+		imgGraphics.setColor(BG_COLOUR);
 		imgGraphics.fillRect(0, 0, bgOriginal.getWidth(), bgOriginal.getHeight());
 		imgGraphics.setColor(0x00);
 	}
@@ -155,7 +155,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 	public void run() {
 		while (!gameDestroyed) {
 			try {
-				Thread.sleep(1);
+				Thread.sleep(Const.SLEEP);
 			} catch (InterruptedException e) {
 				
 			}
@@ -188,7 +188,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 	}
 	
 	public void handleComputerMove() {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Hand.NO_VISIBLE; i++) {
 			if (computer.isMovePossible(i)) {
 				computer.makeMove(i);
 				break;
@@ -259,13 +259,13 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		deck.shuffle();
 
 		player.clear();
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Hand.MAX_CARDS; i++) {
 			player.putCard(deck.getCard());
 		}
 		System.out.println( "enterStateStep0 : " + player.size());
 		
 		computer.clear();
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Hand.MAX_CARDS; i++) {
 			computer.putCard(deck.getCard());
 		}
 		
@@ -393,7 +393,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 	}
 		
 	public void handleHand(Hand hand) {
-		for (int slot = 0; slot < 4; slot++) {
+		for (int slot = 0; slot < Hand.NO_VISIBLE; slot++) {
 			Card card = hand.getCard(slot);
 			if (card != null) {
 				card.tick();
@@ -436,7 +436,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		player.paint(imgGraphics);
 		computer.paint(imgGraphics);	
 	
-		if (keyPressed >= 0 && keyPressed < 4) {
+		if (keyPressed >= 0 && keyPressed < Hand.NO_VISIBLE) {
 			handlePlayerMove(keyPressed);
 			keyPressed = -1;
 		}
@@ -460,7 +460,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 	private void enterStateGameOver(){
 		state = STATE_GAME_OVER;
 
-		notifyEvent = 0;
+		notifyEvent = Const.NOTIFY_GAME_OVER;
 		notifymidlet(notifyEvent);
 	}
 	
@@ -523,7 +523,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 	 */
 	public void keyPressed(int keyCode) {
 		if (state == STATE_IDLE) {
-			keyPressed = keyCode - 49;
+			keyPressed = keyCode - KEY_NUM1;
 		}
 		System.out.println("keyPressed = " + keyPressed);
 	}
@@ -642,10 +642,10 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		state = STATE_STEP0;
 		
 		imgGraphics = bgOriginal.getGraphics();
-		imgGraphics.setColor(0x86);
+		imgGraphics.setColor(BG_COLOUR);
 		imgGraphics.fillRect(0, 0, getWidth(), getHeight());
 		imgGraphics = bgCopy.getGraphics();
-		imgGraphics.setColor(0x86);
+		imgGraphics.setColor(BG_COLOUR);
 		imgGraphics.fillRect(0, 0, getWidth(), getHeight());
 		imgGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		imgGraphics.setColor(0x00);
