@@ -62,8 +62,8 @@ public class Card extends Sprite {
         double length = Math.sqrt((x2 - x) * (x2 - x) + (y2 - y) * (y2 - y));
         sina = (y2 - y) / length;
         cosa = (x2 - x) / length;
-        dx_ = (length * cosa / (double) NO_MOVE_TICK);
-        dy_ = (length * sina / (double) NO_MOVE_TICK);
+        dx_ = length * cosa / NO_MOVE_TICK;
+        dy_ = length * sina / NO_MOVE_TICK;
         state = STATE_MOVING;
     }
 

@@ -170,13 +170,9 @@ public class SpeedMIDlet
         for (int i = 0; i < Const.NO_HIGHSCORE; i++) {
             HighscoreItem highscoreItm = GameStore.getHighscore(i);
 
-            StringItem nameItem = new StringItem(i+1 + " ", highscoreItm.name);
             String nameString = allText + (i + 1) + highscoreItm.name;
-            nameItem.setLayout(Item.LAYOUT_LEFT);
 
             if (highscoreItm.score > 0) {
-                StringItem scoreItm = new StringItem(null, highscoreItm.score + "\n");
-                scoreItm.setLayout(Item.LAYOUT_LEFT);
                 allText = nameString + " " + highscoreItm.score + " pts\n";
             } else {
                 allText = nameString + "\n";
@@ -325,8 +321,7 @@ public class SpeedMIDlet
 
                 GameStore.setGameState("");
 
-                int highscorePos = -1;
-                if ((highscorePos = GameStore.isHighscore(TheGame.getInstance().getScore())) != -1) {
+                if (GameStore.isHighscore(TheGame.getInstance().getScore()) != -1) {
                     removeAllCmd();
                     TheGame.getInstance().addCommand(nextCmd);
                 } else {

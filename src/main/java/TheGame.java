@@ -239,7 +239,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		
 		level++;
 		
-		String levelText = (new StringBuffer()).append(level).append("").toString();
+		String levelText = String.valueOf(level);
 		
 		tmp = Image.createImage(levelText.length() * noImg[0].getWidth(), noImg[0].getHeight());
 		
@@ -249,7 +249,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		
 		for (int i=0; i < levelText.length(); i++){
 			
-			int no = Integer.parseInt((new StringBuffer()).append(levelText.charAt(i)).append("").toString());
+			int no = Integer.parseInt(String.valueOf(levelText.charAt(i)));
 			int x = i * noImg[no].getWidth();
 			int y = 0;
 			
