@@ -40,7 +40,7 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 	private Image gameover;
 	private Image go;
 	
-	private Image tmp;
+	private Image levelImg;
 		
 	private Graphics imgGraphics;
 	private int [] keyStates;
@@ -241,11 +241,11 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		
 		String levelText = String.valueOf(level);
 		
-		tmp = Image.createImage(levelText.length() * noImg[0].getWidth(), noImg[0].getHeight());
+		levelImg = Image.createImage(levelText.length() * noImg[0].getWidth(), noImg[0].getHeight());
 		
-		Graphics graphics = tmp.getGraphics(); 
+		Graphics graphics = levelImg.getGraphics(); 
 		graphics.setColor(BG_COLOUR);
-		graphics.fillRect(0, 0, tmp.getWidth(), tmp.getHeight());
+		graphics.fillRect(0, 0, levelImg.getWidth(), levelImg.getHeight());
 		
 		for (int i=0; i < levelText.length(); i++){
 			
@@ -282,10 +282,10 @@ public class TheGame extends GameCanvas implements Runnable, CommandListener {
 		
 		y +=  stage.getHeight();
 		
-		x = (getWidth() - tmp.getWidth())/2;
-		imgGraphics.drawImage(tmp, x, y, Graphics.TOP | Graphics.LEFT);
+		x = (getWidth() - levelImg.getWidth())/2;
+		imgGraphics.drawImage(levelImg, x, y, Graphics.TOP | Graphics.LEFT);
 		
-		y += tmp.getHeight();
+		y += levelImg.getHeight();
 		String s = "score " + score;
 		x = (getWidth() - imgGraphics.getFont().stringWidth(s))/2;
 		imgGraphics.setColor(0x00ffffff);
